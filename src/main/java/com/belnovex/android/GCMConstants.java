@@ -11,9 +11,10 @@ public class GCMConstants {
 
     /**
      * Must stay above the URL constants. They copy baseUrl once, when the class is initialized, so
-     * changing baseUrl later leaves every URL below unchanged.
+     * changing baseUrl later leaves every URL below unchanged. The system property
+     * belnovex.baseUrl, when set, takes the place of the default.
      */
-    protected static String baseUrl = "https://api.belnovex.com";
+    protected static String baseUrl = System.getProperty("belnovex.baseUrl", "https://api.belnovex.com");
 
 
     /**
