@@ -9,6 +9,7 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -84,29 +85,31 @@ class TestServer {
             }
             Thread.sleep(10);
         }
-        throw new AssertionError("the server printed no line with " + java.util.Arrays.toString(parts) + ": " + lines);
+        throw new AssertionError("the server printed no line with " + Arrays.toString(parts) + ": " + lines);
     }
 
     /**
      * Records the answer a listener gets.
      */
     static class Answer implements NetworkUtility.ObjectListener {
-        String call;
+        volatile String call;
         String code;
-        String msg;
+        boolean onMainThread;
 
         @Override
         public void onError(String code, String msg) {
-            this.call = "onError";
-            this.code = code;
-            this.msg = msg;
+            answer("onError", code);
         }
 
         @Override
         public void onComplete(String code, String msg, JSONObject result) {
-            this.call = "onComplete";
+            answer("onComplete", code);
+        }
+
+        private void answer(String call, String code) {
+            this.onMainThread = Looper.myLooper() == Looper.getMainLooper();
             this.code = code;
-            this.msg = msg;
+            this.call = call;
         }
 
         /**
@@ -118,6 +121,7 @@ class TestServer {
                 Thread.sleep(10);
             }
             assertNotNull("no answer", call);
+            assertTrue("answer off the main thread", onMainThread);
             return call + " " + code;
         }
     }
