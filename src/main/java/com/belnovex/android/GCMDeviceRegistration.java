@@ -354,9 +354,7 @@ public class GCMDeviceRegistration {
         params.put("appintver", appintver);
         params.put("osver", osver);
         params.put("sdkver", sdkver);
-        // The request sends SPUtility's current offset, while TIMEZONE below stores the caller's
-        // timezone argument.
-        params.put("timezone", SPUtility.getTimezoneOffsetMinutes());
+        params.put("timezone", timezone);
         params.put("country", countryCd);
         NetworkUtility networkUtility = new NetworkUtility(context);
         networkUtility.requestSetDevice(GCMConstants.setDeviceUrl, params, new NetworkUtility.NetworkDeviceListener() {

@@ -313,9 +313,8 @@ public class SPUtility {
 				String gv_ver = getOsRelease();
 				File xmlFile = getXmlFile();
 
-				if (! xmlFile.isFile()) {
+				if (! xmlFile.isFile() || parseXmlDocument() == null) {
 					xmlFile.createNewFile();
-					FileOutputStream stream = new FileOutputStream(xmlFile);
 
 					XmlSerializer xmlSerial = Xml.newSerializer();
 					StringWriter strWriter = new StringWriter();
@@ -359,8 +358,12 @@ public class SPUtility {
 					xmlSerial.flush();
 
 					String dataWrite = strWriter.toString();
-					stream.write(dataWrite.getBytes());
-					stream.close();
+					FileOutputStream stream = new FileOutputStream(xmlFile);
+					try {
+						stream.write(dataWrite.getBytes());
+					} finally {
+						stream.close();
+					}
 
 				} else {
 
@@ -415,8 +418,9 @@ public class SPUtility {
 							for(int count= 0; count < rootNodesList.getLength() ; count++) {
 								Node nAPPNode = rootNodesList.item(count);
 
-								// the first APP node is updated once an entry with this key exists
-								if( nAPPNode.getNodeName().equals("APP") && hasAppEntry(projectNumber, idx, xmlFile, mDocument)) {
+								// the APP node whose key is idx is updated
+								if( nAPPNode.getNodeName().equals("APP") && hasAppEntry(projectNumber, idx, xmlFile, mDocument)
+										&& idx.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
 									NodeList rootAPPList = nAPPNode.getChildNodes();						
 									for( int countNode = 0; countNode <  rootAPPList.getLength() ;  countNode++) {
 										Node nIDXNode = rootAPPList.item(countNode);
@@ -516,7 +520,7 @@ public class SPUtility {
 						Text textNode4 = mDocument.createTextNode(os);
 						nAttr4Node.appendChild(textNode4);
 
-						Element nAttr5Node = mDocument.createElement("ANDROID_SDK");
+						Element nAttr5Node = mDocument.createElement("SDK");
 						Text textNode5 = mDocument.createTextNode(gv_ver);
 						nAttr5Node.appendChild(textNode5);
 
