@@ -127,8 +127,8 @@ public class GCMDeviceRegistration {
         params.put("token_idx", idx);
         params.put("device_type", "A");
 
-        NetworkUtility utility = new NetworkUtility(context);
-        utility.requestConnected(GCMConstants.beConnectedUrl, params, new NetworkUtility.ObjectListener() {
+        NetworkUtility networkUtility = new NetworkUtility(context);
+        networkUtility.requestConnected(GCMConstants.beConnectedUrl, params, new NetworkUtility.ObjectListener() {
 
             @Override
             public void onError(String code, String msg) {
@@ -207,7 +207,7 @@ public class GCMDeviceRegistration {
         GCMConstants.setPushAppSecretKey(context, appSecret);
 
         int countryCd = SPUtility.getCountryCode();
-        boolean change_pushtoken = false;
+        boolean reinstalled = false;
         String sdkver = GCMConstants.getSdkInt();
 
         // Same token and app key. If any stored setting differs, control falls through to
@@ -215,17 +215,17 @@ public class GCMDeviceRegistration {
         if (pushToken.equals(getString("TOKEN")) && appKey.equals(getString("APPKEY"))) {
             //푸시토큰, 서버설정 변경 건 없음
             if (prefs.contains("TIMEZONE") && timezone != getInt("TIMEZONE", -1)) {
-                change_pushtoken = false;
+                reinstalled = false;
             } else if (prefs.contains("COUNTRY_CD") && countryCd != getInt("COUNTRY_CD", -1)) {
-                change_pushtoken = false;
+                reinstalled = false;
             } else if (prefs.contains("FINGER_SDK_INT") && !sdkver.equals(getString("FINGER_SDK_INT"))) {
-                change_pushtoken = false;
+                reinstalled = false;
             } else if (prefs.contains("VERSION_NAME") && !appver.equals(getString("VERSION_NAME"))) {
-                change_pushtoken = false;
+                reinstalled = false;
             } else if (prefs.contains("VERSION_CODE") && appintver != getInt("VERSION_CODE", -1)) {
-                change_pushtoken = false;
+                reinstalled = false;
             } else if (prefs.contains("SDK") && !osver.equals(getString("SDK"))) {
-                change_pushtoken = false;
+                reinstalled = false;
             } else {
                 // Nothing changed. The app entry is refreshed, code 504 goes to the listener
                 // through onError, and beConnected is sent.
@@ -241,11 +241,11 @@ public class GCMDeviceRegistration {
             GCMConstants.showLog("" + prefs.contains("IDX"));
             GCMConstants.showLog(getString("IDX"));
             GCMConstants.showLog(getString("APPKEY"));
-            change_pushtoken = false;
+            reinstalled = false;
         } else if (utility.getPackageTag(context).equals(utility.readAppEntry(context, appKey, "PACKAGE", 2)) &&
                 appKey.equals(utility.readAppEntry(context, appKey, "APP", 3))) {
 
-            change_pushtoken = true;
+            reinstalled = true;
             GCMConstants.showLog("xml chg");
         } else {
             // No stored registration matches, so a new device is registered.
@@ -279,17 +279,15 @@ public class GCMDeviceRegistration {
         params.put("timezone", timezone);
         params.put("country", countryCd);
 
-        if (change_pushtoken) {
+        if (reinstalled) {
             params.put("active", "A");
         }
 
-        // Final copies so the anonymous listener can read them.
-        final String appKeyP = appKeyParam;
-        final String appSecretP = appSecretParam;
-        final String appTokenP = appTokenParam;
+        // Final copies for the anonymous listener: its onComplete has an idx of its own, and
+        // reinstalled is assigned in more than one branch.
         final String idxP = idx;
 
-        final boolean changePushTokenP = change_pushtoken;
+        final boolean reinstalledP = reinstalled;
         NetworkUtility networkUtility = new NetworkUtility(context);
         networkUtility.requestChangeDeviceToken(GCMConstants.chgDeviceTokenUrl, params, new NetworkUtility.NetworkDeviceListener() {
 
@@ -298,7 +296,7 @@ public class GCMDeviceRegistration {
                 // On 404 the local registration is dropped and the device is registered again.
                 // Removing TOKEN and APPKEY keeps the next call out of the unchanged branch.
                 if (code.equals("404")) {
-                    utility.removeAppEntry(context, appKeyP);
+                    utility.removeAppEntry(context, appKeyParam);
 
                     removePref("IDX");
                     removePref("TOKEN");
@@ -320,8 +318,8 @@ public class GCMDeviceRegistration {
                     // Stores the IDX that was sent (idxP). The idx argument of this callback is
                     // not used.
                     putPref("IDX", idxP);
-                    putPref("TOKEN", appTokenP);
-                    putPref("APPKEY", appKeyP);
+                    putPref("TOKEN", appTokenParam);
+                    putPref("APPKEY", appKeyParam);
                     putPref("TIMEZONE", timezone);
                     putPref("COUNTRY_CD", countryCd);
                     putPref("FINGER_SDK_INT", sdkver);
@@ -329,9 +327,9 @@ public class GCMDeviceRegistration {
                     putPref("VERSION_NAME", appver);
                     putPref("SDK", osver);
 
-                    utility.saveAppEntry(context, appKeyP, idxP, appTokenP);
+                    utility.saveAppEntry(context, appKeyParam, idxP, appTokenParam);
 
-                    if (changePushTokenP) {
+                    if (reinstalledP) {
                         reportInstall(networkUtility);
                     }
                 }
@@ -400,23 +398,22 @@ public class GCMDeviceRegistration {
      *
      * @param appKey        the app key
      * @param appSecret     the app secret
-     * @param appToken      the project id
+     * @param projectId     the project id
      * @param check         whether push should be enabled
      * @param objectListener the listener to supply with return code and msg, if an error occurs
      */
-    protected void registerApp(String appKey, String appSecret, String appToken, boolean check, NetworkUtility.ObjectListener objectListener) {
+    protected void registerApp(String appKey, String appSecret, String projectId, boolean check, NetworkUtility.ObjectListener objectListener) {
         if (!checkParam(appKey, "904", "AppKey \uc815\ubcf4\uac00 \uc5c6\uac70\ub098 \uc798\ubabb\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", objectListener)) {
             return;
         }
         if (!checkParam(appSecret, "903", "AppSecretKey \uc815\ubcf4\uac00 \uc5c6\uac70\ub098 \uc798\ubabb\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", objectListener)) {
             return;
         }
-        if (!checkParam(appToken, "902", "\uad6c\uae00 \ud504\ub85c\uc81d\ud2b8 \uc544\uc774\ub514 \uc815\ubcf4\uac00 \uc5c6\uac70\ub098 \uc798\ubabb\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", objectListener)) {
+        if (!checkParam(projectId, "902", "\uad6c\uae00 \ud504\ub85c\uc81d\ud2b8 \uc544\uc774\ub514 \uc815\ubcf4\uac00 \uc5c6\uac70\ub098 \uc798\ubabb\ub418\uc5c8\uc2b5\ub2c8\ub2e4.", objectListener)) {
             return;
         }
 
-        // registerApp stores appToken as the project id, not as the push token.
-        GCMConstants.setProjectId(context, appToken);
+        GCMConstants.setProjectId(context, projectId);
         GCMConstants.setPushAppId(context, appKey);
         GCMConstants.setPushAppSecretKey(context, appSecret);
 
