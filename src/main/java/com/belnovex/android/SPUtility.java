@@ -200,16 +200,16 @@ public class SPUtility {
 	/**
 	 * xml 에서 데이터 읽어오기
 	 */
-	protected String readAppEntry(Context context, String idx , String tagName , int option) {
+	protected String readAppEntry(Context context, String appKey , String tagName , int option) {
 
-		String projectNumber = getPackageTag(context);
+		String packageTag = getPackageTag(context);
 		String returnVal = "";
 
 		Document mDocument = parseXmlDocument();
 		if( mDocument == null )return "";
 
 		try {
-			NodeList rootNodes = mDocument.getElementsByTagName(projectNumber);
+			NodeList rootNodes = mDocument.getElementsByTagName(packageTag);
 			Node nRootNode = rootNodes.item(0);
 
 			if( tagName.equals("PACKAGE")) {
@@ -218,7 +218,7 @@ public class SPUtility {
 			}
 
 
-			else if( nRootNode!= null && projectNumber.equals(nRootNode.getNodeName())) {
+			else if( nRootNode!= null && packageTag.equals(nRootNode.getNodeName())) {
 				NodeList rootNodesList = nRootNode.getChildNodes();
 
 				for(int count= 0; count < rootNodesList.getLength() ; count++) {
@@ -228,7 +228,7 @@ public class SPUtility {
 					if ("APP".equals(nAPPNode.getNodeName())){
 
 						if( option == 3 ){
-							if (nAPPNode.getAttributes() != null && idx.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
+							if (nAPPNode.getAttributes() != null && appKey.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
 								return nAPPNode.getAttributes().getNamedItem("key").getNodeValue();
 							}
 						}
@@ -240,7 +240,7 @@ public class SPUtility {
 								Node nAttrNode = nAttrChildList.item(cAttr);
 								if(nAttrNode.getTextContent() != null){
 									if( tagName.equals(nAttrNode.getNodeName()) ){
-										if(option == 4 ) if(idx.equals( nAPPNode.getAttributes().getNamedItem("key").getNodeValue() )) {
+										if(option == 4 ) if(appKey.equals( nAPPNode.getAttributes().getNamedItem("key").getNodeValue() )) {
 											returnVal = nAttrNode.getTextContent();
 											break;
 										}
@@ -264,19 +264,19 @@ public class SPUtility {
 	/**
 	 * xml 에서 삭제 처리
 	 */
-	protected void removeAppEntry(Context context, String idx ) {
+	protected void removeAppEntry(Context context, String appKey ) {
 
-		String projectNumber = getPackageTag(context);
+		String packageTag = getPackageTag(context);
 
 
 		Document mDocument = parseXmlDocument();
 		if( mDocument == null )return;
 
 		try {
-			NodeList rootNodes = mDocument.getElementsByTagName(projectNumber);
+			NodeList rootNodes = mDocument.getElementsByTagName(packageTag);
 			Node nRootNode = rootNodes.item(0);
 
-			if( nRootNode!= null  && projectNumber.equals(nRootNode.getNodeName())) {
+			if( nRootNode!= null  && packageTag.equals(nRootNode.getNodeName())) {
 				NodeList rootNodesList = nRootNode.getChildNodes();
 
 				for(int count= 0; count < rootNodesList.getLength() ; count++) {
@@ -284,7 +284,7 @@ public class SPUtility {
 
 					if ("APP".equals(nAPPNode.getNodeName())){
 						if (nAPPNode.getAttributes() != null ) {
-							if(idx.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
+							if(appKey.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
 								Node parentNode = nAPPNode.getParentNode();
 								parentNode.removeChild(nAPPNode);   
 								writeDocument(mDocument, xmlFile);
@@ -303,14 +303,14 @@ public class SPUtility {
 	/**
 	 * xml 에 데이터 저장
 	 */
-	protected void saveAppEntry(Context context, String idx ,String pushIdx , String pushToken) {
+	protected void saveAppEntry(Context context, String appKey ,String pushIdx , String pushToken) {
 
 			try {
 
-				String projectNumber = getPackageTag(context);
+				String packageTag = getPackageTag(context);
 				String model  = getDeviceModel();
 				String os  = getOsVersion();
-				String gv_ver = getOsRelease();
+				String osRelease = getOsRelease();
 				File xmlFile = getXmlFile();
 
 				if (! xmlFile.isFile() || parseXmlDocument() == null) {
@@ -325,10 +325,10 @@ public class SPUtility {
 
 					xmlSerial.startTag(null, "belnovex");
 
-					xmlSerial.startTag(null, projectNumber);
+					xmlSerial.startTag(null, packageTag);
 
 					xmlSerial.startTag(null, "APP");
-					xmlSerial.attribute("", "key" , idx );
+					xmlSerial.attribute("", "key" , appKey );
 
 					xmlSerial.startTag(null, "IDX");
 					xmlSerial.text(pushIdx);
@@ -347,11 +347,11 @@ public class SPUtility {
 					xmlSerial.endTag(null, "OS");
 
 					xmlSerial.startTag(null, "SDK");
-					xmlSerial.text(gv_ver);
+					xmlSerial.text(osRelease);
 					xmlSerial.endTag(null, "SDK");
 
 					xmlSerial.endTag(null, "APP");
-					xmlSerial.endTag(null, projectNumber);
+					xmlSerial.endTag(null, packageTag);
 					xmlSerial.endTag(null, "belnovex");
 					xmlSerial.endDocument();
 
@@ -369,20 +369,20 @@ public class SPUtility {
 
 					Document mDocument = parseXmlDocument();
 
-					NodeList rootNodes = mDocument.getElementsByTagName(projectNumber);
+					NodeList rootNodes = mDocument.getElementsByTagName(packageTag);
 					Node nRootNode = rootNodes.item(0);
 					NodeList rootNodesList;
-					if( nRootNode!= null  && projectNumber.equals(nRootNode.getNodeName())) {
+					if( nRootNode!= null  && packageTag.equals(nRootNode.getNodeName())) {
 
 
 						rootNodesList = nRootNode.getChildNodes();
 
 						if(rootNodesList.getLength() == 0 ) {
 
-							NodeList root = mDocument.getDocumentElement().getElementsByTagName(projectNumber);
+							NodeList root = mDocument.getDocumentElement().getElementsByTagName(packageTag);
 
 							Element nAppNode = mDocument.createElement("APP");
-							nAppNode.setAttribute("key", idx);
+							nAppNode.setAttribute("key", appKey);
 
 							Element nIdxNode = mDocument.createElement("IDX");
 							Text textNode = mDocument.createTextNode(pushIdx);
@@ -401,7 +401,7 @@ public class SPUtility {
 							nAttr4Node.appendChild(textNode4);
 
 							Element nAttr5Node = mDocument.createElement("SDK");
-							Text textNode5 = mDocument.createTextNode(gv_ver);
+							Text textNode5 = mDocument.createTextNode(osRelease);
 							nAttr5Node.appendChild(textNode5);
 
 							nAppNode.appendChild(nIdxNode);
@@ -410,45 +410,45 @@ public class SPUtility {
 							nAppNode.appendChild(nAttr4Node);
 							nAppNode.appendChild(nAttr5Node);
 
-							Node X1= root.item(0);
-							X1.appendChild(nAppNode);
+							Node nPackageNode= root.item(0);
+							nPackageNode.appendChild(nAppNode);
 
 						}				     
 						else{
 							for(int count= 0; count < rootNodesList.getLength() ; count++) {
 								Node nAPPNode = rootNodesList.item(count);
 
-								// the APP node whose key is idx is updated
-								if( nAPPNode.getNodeName().equals("APP") && hasAppEntry(projectNumber, idx, xmlFile, mDocument)
-										&& idx.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
+								// the APP node whose key is appKey is updated
+								if( nAPPNode.getNodeName().equals("APP") && hasAppEntry(packageTag, appKey, xmlFile, mDocument)
+										&& appKey.equals(nAPPNode.getAttributes().getNamedItem("key").getNodeValue())) {
 									NodeList rootAPPList = nAPPNode.getChildNodes();						
 									for( int countNode = 0; countNode <  rootAPPList.getLength() ;  countNode++) {
-										Node nIDXNode = rootAPPList.item(countNode);
+										Node nEntryNode = rootAPPList.item(countNode);
 
-										String getIDXValue = nAPPNode.getAttributes().getNamedItem("key").getNodeValue();
+										String entryKey = nAPPNode.getAttributes().getNamedItem("key").getNodeValue();
 
-										if(!getIDXValue.equals(idx)){
+										if(!entryKey.equals(appKey)){
 											break;
 										}
 
-										if("IDX".equals(nIDXNode.getNodeName())) {
-											nIDXNode.setTextContent(pushIdx);
+										if("IDX".equals(nEntryNode.getNodeName())) {
+											nEntryNode.setTextContent(pushIdx);
 										}
 
-										else if ("TOKEN".equals(nIDXNode.getNodeName())){
-											nIDXNode.setTextContent(pushToken);
+										else if ("TOKEN".equals(nEntryNode.getNodeName())){
+											nEntryNode.setTextContent(pushToken);
 										}
 
-										else if ("MODEL".equals(nIDXNode.getNodeName())){
-											nIDXNode.setTextContent(model);
+										else if ("MODEL".equals(nEntryNode.getNodeName())){
+											nEntryNode.setTextContent(model);
 										}
 
-										else if ("OS".equals(nIDXNode.getNodeName())){
-											nIDXNode.setTextContent(os);
+										else if ("OS".equals(nEntryNode.getNodeName())){
+											nEntryNode.setTextContent(os);
 										}
 
-										else if ("SDK".equals(nIDXNode.getNodeName())){
-											nIDXNode.setTextContent(gv_ver);
+										else if ("SDK".equals(nEntryNode.getNodeName())){
+											nEntryNode.setTextContent(osRelease);
 										}
 
 									}
@@ -457,10 +457,10 @@ public class SPUtility {
 								}
 							}
 
-							NodeList root = mDocument.getDocumentElement().getElementsByTagName(projectNumber);
+							NodeList root = mDocument.getDocumentElement().getElementsByTagName(packageTag);
 
 							Element nAppNode = mDocument.createElement("APP");
-							nAppNode.setAttribute("key", idx);
+							nAppNode.setAttribute("key", appKey);
 
 							Element nIdxNode = mDocument.createElement("IDX");
 							Text textNode = mDocument.createTextNode(pushIdx);
@@ -479,7 +479,7 @@ public class SPUtility {
 							nAttr4Node.appendChild(textNode4);
 
 							Element nAttr5Node = mDocument.createElement("SDK");
-							Text textNode5 = mDocument.createTextNode(gv_ver);
+							Text textNode5 = mDocument.createTextNode(osRelease);
 							nAttr5Node.appendChild(textNode5);
 
 							nAppNode.appendChild(nIdxNode);
@@ -488,8 +488,8 @@ public class SPUtility {
 							nAppNode.appendChild(nAttr4Node);
 							nAppNode.appendChild(nAttr5Node);
 
-							Node X1= root.item(0);
-							X1.appendChild(nAppNode);
+							Node nPackageNode= root.item(0);
+							nPackageNode.appendChild(nAppNode);
 						}
 
 
@@ -498,10 +498,10 @@ public class SPUtility {
 
 
 						Element root = mDocument.getDocumentElement();
-						Element elements = mDocument.createElement(projectNumber);
-						Element first = mDocument.createElement("APP");
+						Element nPackageNode = mDocument.createElement(packageTag);
+						Element nAppNode = mDocument.createElement("APP");
 
-						first.setAttribute("key", idx);
+						nAppNode.setAttribute("key", appKey);
 
 						Element nIdxNode = mDocument.createElement("IDX");
 						Text textNode = mDocument.createTextNode(pushIdx);
@@ -521,17 +521,17 @@ public class SPUtility {
 						nAttr4Node.appendChild(textNode4);
 
 						Element nAttr5Node = mDocument.createElement("SDK");
-						Text textNode5 = mDocument.createTextNode(gv_ver);
+						Text textNode5 = mDocument.createTextNode(osRelease);
 						nAttr5Node.appendChild(textNode5);
 
 
-						first.appendChild(nIdxNode);
-						first.appendChild(nTokenNode);
-						first.appendChild(nAttr3Node);
-						first.appendChild(nAttr4Node);
-						first.appendChild(nAttr5Node);
-						elements.appendChild(first);
-						root.appendChild(elements);
+						nAppNode.appendChild(nIdxNode);
+						nAppNode.appendChild(nTokenNode);
+						nAppNode.appendChild(nAttr3Node);
+						nAppNode.appendChild(nAttr4Node);
+						nAppNode.appendChild(nAttr5Node);
+						nPackageNode.appendChild(nAppNode);
+						root.appendChild(nPackageNode);
 						writeDocument(mDocument, xmlFile);
 
 					}
@@ -591,13 +591,13 @@ public class SPUtility {
 	/**
 	 * APP Entry 가 저장되었는지 체크
 	 */
-	protected boolean hasAppEntry(String projectNumber, String idx, File xmlFile, Document mDocument ) {
+	protected boolean hasAppEntry(String packageTag, String appKey, File xmlFile, Document mDocument ) {
 
 		try {
-			NodeList rootNodes = mDocument.getElementsByTagName(projectNumber);
+			NodeList rootNodes = mDocument.getElementsByTagName(packageTag);
 			Node nRootNode = rootNodes.item(0);
 
-			if( nRootNode!= null  && projectNumber.equals(nRootNode.getNodeName())) {
+			if( nRootNode!= null  && packageTag.equals(nRootNode.getNodeName())) {
 				NodeList rootNodesList = nRootNode.getChildNodes();
 
 				for( int count= 0; count < rootNodesList.getLength() ; count++) {
@@ -605,7 +605,7 @@ public class SPUtility {
 
 					if ("APP".equals(nAPPNode.getNodeName()))
 						if (nAPPNode.getAttributes() != null
-						&& nAPPNode.getAttributes().getNamedItem("key").getNodeValue().equals(idx) )
+						&& nAPPNode.getAttributes().getNamedItem("key").getNodeValue().equals(appKey) )
 							return true;
 				}
 			}
