@@ -126,9 +126,8 @@ public class SPUtility {
 	 * 변환 태그: <br>, <bs>, <quat> 
 	 * 
 	 */
-	protected static String decodeTags(String context) {
+	protected static String decodeTags(String data) {
 
-		String data = context;
 		data = data.replace("<br>", "\n");
 		data = data.replace("<bs>", "\\");
 		data = data.replace("<quat>", "\"");
@@ -167,24 +166,24 @@ public class SPUtility {
 	protected static int getCountryCode() {
 		int cd = -1 ;
 		try {
-			String largenation = Locale.getDefault().getCountry();
+			String country = Locale.getDefault().getCountry();
 			JSONArray obj = BelnoVexCountryCode.getCountryCodes();
 			JSONObject jobj;
 
-			if (largenation.trim().length() == 2) {
+			if (country.trim().length() == 2) {
 				for (int i = 0; i < obj.length(); i++) {
 					jobj = (JSONObject) obj.get(i);
 					String value = jobj.optString("cd_2");
 
-					if (largenation.trim().equals(value)) {
+					if (country.trim().equals(value)) {
 						cd = jobj.optInt("cd_num");
 					}
 				}
-			} else if (largenation.trim().length() == 3) {
+			} else if (country.trim().length() == 3) {
 				for (int i = 0; i < obj.length(); i++) {
 					jobj = (JSONObject) obj.get(i);
 					String value = jobj.optString("cd_3");
-					if (largenation.trim().equals(value)) {
+					if (country.trim().equals(value)) {
 						cd = jobj.optInt("cd_num");
 					}
 				}
@@ -623,8 +622,7 @@ public class SPUtility {
 	 * 
 	 */
 	protected final boolean getBoolean(String key, boolean defaultValue) {
-		Boolean obj = preferences.getBoolean(key, defaultValue);
-		return obj;
+		return preferences.getBoolean(key, defaultValue);
 	}
 
 	/**
